@@ -77,6 +77,8 @@ public class RenderWrapper implements GLSurfaceView.Renderer {
 		
 		if (_musicPlayer != null) {
 			_musicPlayer.release();
+			// Cleared so a later pause or resume does not reach the released player.
+			_musicPlayer = null;
 		}
 	}	
     
@@ -224,6 +226,7 @@ public class RenderWrapper implements GLSurfaceView.Renderer {
 			Log.i("stuff", "initsound3");
 			// Sized to match the five-slot limit in playSound.
 			_mediaPlayers = new MediaPlayer[5];
+			_numMediaPlayers = 0;
 		}
 		
 	}
