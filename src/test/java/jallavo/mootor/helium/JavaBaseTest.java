@@ -43,9 +43,14 @@ public class JavaBaseTest {
 		renderer = start(controller);
 	}
 
+	/** Lets Robolectric's MediaPlayer open a raw resource, playing for the given milliseconds. */
+	static void addMedia(int resId, int duration) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://jallavo.mootor.helium/" + resId),
+				new ShadowMediaPlayer.MediaInfo(duration, 0));
+	}
+
 	static MediaPlayer playMusic() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://jallavo.mootor.helium/" + R.raw.music2),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		addMedia(R.raw.music2, 1000);
 		RenderWrapper.playMusic(0);
 		return ReflectionHelpers.getStaticField(RenderWrapper.class, "_musicPlayer");
 	}

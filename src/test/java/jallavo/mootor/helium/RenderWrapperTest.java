@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +46,7 @@ public class RenderWrapperTest {
 		ShadowBuild.setManufacturer("samsung");
 		start();
 		int[] sounds = field("_sounds");
-		for (int i = 0; i < sounds.length; i++) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://jallavo.mootor.helium/" + sounds[i]),
-					new ShadowMediaPlayer.MediaInfo(i == 2 ? 50 : 10000, 0));
-		}
+		for (int i = 0; i < sounds.length; i++) JavaBaseTest.addMedia(sounds[i], i == 2 ? 50 : 10000);
 		for (int i = 0; i < 5; i++) RenderWrapper.playSound(i, 0.3f);
 		MediaPlayer[] players = field("_mediaPlayers");
 		MediaPlayer[] five = players.clone();
