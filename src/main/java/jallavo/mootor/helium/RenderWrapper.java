@@ -121,8 +121,6 @@ public class RenderWrapper implements GLSurfaceView.Renderer {
 				
 				// With all five slots still playing, q reaches 5 and the sound is dropped.
 				if (q < 5) {
-					_mediaPlayers[q] = new MediaPlayer();
-					// This replaces the player created on the line above.
 					_mediaPlayers[q] = MediaPlayer.create(_staticContext, _sounds[sound]);
 					_mediaPlayers[q].start();
 					_mediaPlayers[q].setVolume(volume * vol, volume * vol);

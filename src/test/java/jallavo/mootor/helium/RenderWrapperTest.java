@@ -8,6 +8,8 @@ import android.media.SoundPool;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,9 +49,13 @@ public class RenderWrapperTest {
 		start();
 		int[] sounds = field("_sounds");
 		for (int i = 0; i < sounds.length; i++) JavaBaseTest.addMedia(sounds[i], i == 2 ? 50 : 10000);
+		List<MediaPlayer> created = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
 		for (int i = 0; i < 5; i++) RenderWrapper.playSound(i, 0.3f);
 		MediaPlayer[] players = field("_mediaPlayers");
 		MediaPlayer[] five = players.clone();
+		// Each effect creates only the player that its slot keeps.
+		assertEquals(Arrays.asList(five), created);
 		RenderWrapper.playSound(5, 0.3f);
 		assertArrayEquals(five, players);
 		for (MediaPlayer player : players) {
