@@ -32,7 +32,7 @@ public class JavaBase extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		_optionData = new int[6];
 		// A missing key yields the default given here, so a first run starts with nothing unlocked
@@ -108,7 +108,7 @@ public class JavaBase extends Activity {
 	 */
 	protected void saveOptions() {
 		// We need an Editor object to make preference changes.
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    
 	    editor.putInt("levelsunlocked", _optionData[0]);

@@ -3,6 +3,7 @@ package jallavo.mootor.helium;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -94,7 +95,7 @@ public class JavaBaseTest {
 		RenderWrapper.setLevelData(9, 3);
 		RenderWrapper.setBtnData(4, 62);
 		controller.pause();
-		SharedPreferences saved = activity.getSharedPreferences(JavaBase.PREFS_NAME, 0);
+		SharedPreferences saved = activity.getSharedPreferences(JavaBase.PREFS_NAME, Context.MODE_PRIVATE);
 		assertEquals(80, saved.getInt("screensize", 0));
 		RenderWrapper.setOption(0, 4);
 		controller.stop();
