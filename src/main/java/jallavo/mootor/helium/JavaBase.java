@@ -57,14 +57,15 @@ public class JavaBase extends Activity {
 		_levelData[9] = settings.getInt("l10", 0);
 		
 		_keyData = new int[7];
-		// Defaults are Android key codes; only k_jump names its constant.
+		// The first four defaults are W, S, A and D as ASCII codes; the last three are the D-pad's
+		// centre and the gamepad's X and Y buttons.
 		_keyData[0] = settings.getInt("k_up", 87);
 		_keyData[1] = settings.getInt("k_down", 83);
 		_keyData[2] = settings.getInt("k_left", 65);
 		_keyData[3] = settings.getInt("k_right", 68);
 		_keyData[4] = settings.getInt("k_jump", KeyEvent.KEYCODE_DPAD_CENTER);
-		_keyData[5] = settings.getInt("k_pump", 99);
-		_keyData[6] = settings.getInt("k_drop", 100);
+		_keyData[5] = settings.getInt("k_pump", KeyEvent.KEYCODE_BUTTON_X);
+		_keyData[6] = settings.getInt("k_drop", KeyEvent.KEYCODE_BUTTON_Y);
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
