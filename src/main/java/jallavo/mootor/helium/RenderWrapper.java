@@ -106,8 +106,6 @@ public class RenderWrapper implements GLSurfaceView.Renderer {
 				
 				// Reuse the first finished player, or take a new slot (at most 5)
 				int q = 0;
-				// Slots are filled in order; a finished player is released and its slot reused,
-				// otherwise the next unused slot is taken.
 				while (q < _numMediaPlayers && q < 5) {
 					if (_mediaPlayers[q] != null) {
 						if (!_mediaPlayers[q].isPlaying()) {
